@@ -217,7 +217,7 @@ public class ClassMap {
 	protected static LDI load(File file) throws IOException {
 		try(InputStream fileStream = new FileInputStream(file);
 		    BufferedInputStream inputStream = new BufferedInputStream(fileStream)) {
-			return load(fileStream);
+			return load(inputStream);
 		}
 	}
 
