@@ -44,7 +44,7 @@ public class ClassMap {
 	private final Map<String, Map<String, ClassFactory>> factoryMap = new HashMap<>();
 
 	/**
-	 * Loadsnew ClassMap
+	 * Loads a new ClassMap
 	 *
 	 * @param ldi
 	 *            Loaded LDI
@@ -74,7 +74,7 @@ public class ClassMap {
 	}
 
 	/**
-	 * Loadsnew ClassMap
+	 * Loads a new ClassMap
 	 *
 	 * @param file
 	 *            File to read from
@@ -88,7 +88,7 @@ public class ClassMap {
 	}
 
 	/**
-	 * Loadsnew ClassMap
+	 * Loads a new ClassMap
 	 *
 	 * @param in
 	 *            {@link InputStream} to read
@@ -102,7 +102,7 @@ public class ClassMap {
 	}
 
 	/**
-	 * Loadsnew ClassMap
+	 * Loads a new ClassMap
 	 *
 	 * @param file
 	 *            Reference to File
